@@ -1,0 +1,10 @@
+package com.pellevia.photoalbum.pelleviaUser.g;
+
+import com.pellevia.photoalbum.pelleviaUser.b.ApiIntegrationContract;
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.HttpService;
+
+/**
+ * Declares no members of its own; it only joins the two interfaces into one type.
+ */
+public final class ApiIntegration implements ApiIntegrationContract, HttpService {
+}
