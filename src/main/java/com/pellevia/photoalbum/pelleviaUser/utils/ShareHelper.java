@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.core.app.ShareCompat;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.c.DbHelper;
+import com.pellevia.photoalbum.pelleviaUser.database.DbHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity;
 
 public final class ShareHelper {

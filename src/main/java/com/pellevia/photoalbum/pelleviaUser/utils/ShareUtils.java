@@ -15,9 +15,9 @@ import android.os.StatFs;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.pellevia.photoalbum.pelleviaUser.a.ApiUrls;
-import com.pellevia.photoalbum.pelleviaUser.a.PrefKeys;
-import com.pellevia.photoalbum.pelleviaUser.c.DbHelper;
+import com.pellevia.photoalbum.pelleviaUser.config.ApiUrls;
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys;
+import com.pellevia.photoalbum.pelleviaUser.database.DbHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -132,11 +132,10 @@ public final class ShareUtils {
     }
 
     /**
-     * Unlike isExternalMemoryAvailable, this adds no 50 MB headroom. size is an int, so 2 *
-     * albumSize wraps for albumSize above Integer.MAX_VALUE / 2.
+     * Unlike isExternalMemoryAvailable, this adds no 50 MB headroom.
      */
     public final boolean isExternalMemoryAvailableForCount(Context context, int albumSize) {
-        int size = 2 * albumSize;
+        long size = 2L * albumSize;
         boolean condition = true;
         try {
             File externalFilesDir = context.getExternalFilesDir(null);
@@ -151,7 +150,7 @@ public final class ShareUtils {
             INSTANCE.logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + size / 1024 / 1024 + " MB , FreeSpace: " + freeSpace / 1024 + " MB");
             // k is the doubled size in kilobytes. It is compared against freeSpace, which is also
             // in kilobytes.
-            int k = size / 1024;
+            long k = size / 1024;
             if (k >= freeSpace)
                 condition = false;
         } catch (NullPointerException npe) {

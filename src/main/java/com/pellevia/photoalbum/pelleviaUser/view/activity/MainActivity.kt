@@ -54,7 +54,7 @@ import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetDemoEventWo
 import com.pellevia.photoalbum.pelleviaUser.config.ApiParams
 import com.pellevia.photoalbum.pelleviaUser.config.ApiUrls
 import com.pellevia.photoalbum.pelleviaUser.config.Constants
-import com.pellevia.photoalbum.pelleviaUser.db.DbHelper
+import com.pellevia.photoalbum.pelleviaUser.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
@@ -73,9 +73,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.LocaleHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PermissionCallback
 import com.pellevia.photoalbum.pelleviaUser.utils.PermissionHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ProfileShareListener
-import com.pellevia.photoalbum.pelleviaUser.utils.ShareUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.ShareUtils.INSTANCE as ShareUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.SharedPrefs
-import com.pellevia.photoalbum.pelleviaUser.utils.ToastHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils.ToastHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.TrueCallerListenerAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.listener.OnItemSelectedListener
 import com.pellevia.photoalbum.pelleviaUser.utils.options.menu.MenuClickListener
@@ -183,10 +183,6 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             lang = prefs.getString("lang", "")
             langSelected = prefs.getBoolean("langSelected", false)
             if (langSelected) {
-                // clear() drops every key in the preferences returned by getPrefs, not just the
-                // language ones. After each call only "lang" and "langSelected" remain in that
-                // file.
-                edit.clear()
                 edit.putString("lang", lang)
                 edit.putBoolean("langSelected", true)
                 edit.apply()
@@ -195,7 +191,6 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
                 // With no explicit choice, the device language is applied and stored. langSelected
                 // stays false, so every later call follows the device language again.
                 LocaleHelper.setLocale(this,Locale.getDefault().language)
-                edit.clear()
                 edit.putString("lang", Locale.getDefault().language)
                 edit.putBoolean("langSelected", false)
                 edit.apply()

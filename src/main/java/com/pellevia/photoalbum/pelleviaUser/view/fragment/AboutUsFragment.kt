@@ -11,12 +11,13 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.constants.ApiUrls
+import com.pellevia.photoalbum.pelleviaUser.config.ApiUrls
 import com.pellevia.photoalbum.pelleviaUser.interfaces.AboutUsView
 import com.pellevia.photoalbum.pelleviaUser.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.g.ApiIntegration
@@ -24,8 +25,6 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.aboutUs.About
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.NetworkCall
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectionUtil
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
-
-import kotlinx.android.synthetic.main.fragment_about_us.view.*
 
 class AboutUsFragment : Fragment(), AboutUsView {
     internal var rootView: View? = null
@@ -111,8 +110,8 @@ class AboutUsFragment : Fragment(), AboutUsView {
         if (getAboutUsDetails!!.count > 0) {
             if (getAboutUsDetails!!.moveToFirst()) {
                 do {
-                    rootView!!.fragment_about_us_title_textView.text = getAboutUsDetails!!.getString(getAboutUsDetails!!.getColumnIndex("title"))
-                    rootView!!.fragment_about_us_description_textView.text = getAboutUsDetails!!.getString(getAboutUsDetails!!.getColumnIndex("description"))
+                    rootView!!.findViewById<TextView>(R.id.fragment_about_us_title_textView).text = getAboutUsDetails!!.getString(getAboutUsDetails!!.getColumnIndex("title"))
+                    rootView!!.findViewById<TextView>(R.id.fragment_about_us_description_textView).text = getAboutUsDetails!!.getString(getAboutUsDetails!!.getColumnIndex("description"))
 
                 } while (getAboutUsDetails!!.moveToNext())
             }

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+class AppUpdateStatusResult {
+    var app_update_status = 0
+}

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import androidx.fragment.app.Fragment
+
+class ContactUsFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+interface ShowArchiveEventIconListener {
+    fun showArchieveEVentIcon()
+}
