@@ -17,8 +17,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.SharedPrefs
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils.ToastHelper
 
 /**
- * Asks for the mobile number and requests an OTP (login-with-otp). The defaults only serve the
- * framework's re-creation, after which the dialog closes itself.
+ * Asks for the mobile number and requests an OTP (login-with-otp). The defaults let the framework
+ * re-create it.
  */
 class LoginDialogFragment(
     private val mActivity: Activity? = null,
@@ -26,11 +26,6 @@ class LoginDialogFragment(
 ) : DialogFragment(), ApiHelperContract {
 
     private var mobileNumber = ""
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (listener == null) dismissAllowingStateLoss()
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_login, container, false)
