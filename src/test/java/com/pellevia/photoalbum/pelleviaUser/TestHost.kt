@@ -2,7 +2,9 @@ package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Intent
 import android.os.Looper
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import org.robolectric.Robolectric
@@ -12,6 +14,11 @@ import org.robolectric.android.controller.ActivityController
 /** The host's part of a launch, as a device does it: the providers it creates at start, then MainActivity. */
 object TestHost {
     fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        // A device starts each launch in a new process: the start-up singletons are not carried over
+        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
+                WorkManagerImpl::class.java to "sDelegatedInstance", AppInitializer::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
