@@ -55,7 +55,7 @@ public final class ShareHelper {
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(activity);
         intentBuilder.setType("text/plain");
         intentBuilder.setChooserTitle("Share with");
-        StringBuilder textBuilder = (new StringBuilder()).append(mContext.getResources().getString(R.string.android_app_share_link)).append(" ");
+        StringBuilder textBuilder = (new StringBuilder()).append(shareContent).append(" ").append(mContext.getResources().getString(R.string.android_app_share_link)).append(" ");
         intentBuilder.setText(textBuilder.append(INSTANCE.buildShareUrl(mContext, studioRandomUrl)).append(" ").append(mContext.getResources().getString(R.string.event_key_share_content)).append(' ').append(eventUrl).append(' ').append(mContext.getResources().getString(R.string.share_content_common)).append(" https://links.example").append(studioRandomUrl).append('/').append(eventUrl).append(" .").toString());
 
         intentBuilder.startChooser();
