@@ -8,6 +8,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -19,6 +20,9 @@ object TestHost {
                 WorkManagerImpl::class.java to "sDelegatedInstance", AppInitializer::class.java to "sInstance")) {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        // A device names the app's process after its package; WorkManager runs work only in that process
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
