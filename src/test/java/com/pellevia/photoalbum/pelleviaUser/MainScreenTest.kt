@@ -10,7 +10,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -67,6 +69,22 @@ class MainScreenTest {
         assertEquals(AddAlbumFragment::class.java, shown(a))
         assertEquals(7, list(a).adapter!!.itemCount)
         assertEquals(1, checkedRow(a))
+    }
+
+    @Test
+    fun toolbarButtonSlidesTheMenuOpenUntilTheContentIsTouched() {
+        val c = TestHost.start()
+        val toolbar = c.get().findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        assertTrue(c.get().slidingRootNav!!.isMenuOpened)
+        c.recreate(); TestHost.idle()
+        val root = c.get().slidingRootNav!!
+        assertTrue(root.isMenuOpened)
+        // While the menu is open a tap on the content closes it and reaches nothing below
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, root.width - 5f, 300f, 0))
+        }
+        assertFalse(root.isMenuOpened)
     }
 
     @Test
