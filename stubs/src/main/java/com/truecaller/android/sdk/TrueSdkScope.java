@@ -1,4 +1,5 @@
-// Stand-in for the Truecaller SDK's TrueSdkScope (init options and callback).
+// Stand-in for the Truecaller SDK's TrueSdkScope (init options and callback). The consent and
+// footer options only shape the Truecaller app's own screen, which this stand-in does not draw.
 package com.truecaller.android.sdk;
 
 import android.content.Context;
@@ -6,24 +7,15 @@ import android.content.Context;
 public class TrueSdkScope {
     final Context context;
     final ITrueCallback callback;
-    final int consentMode;
-    final int consentTitleOption;
-    final int footerType;
 
     private TrueSdkScope(Builder b) {
         context = b.context;
         callback = b.callback;
-        consentMode = b.consentMode;
-        consentTitleOption = b.consentTitleOption;
-        footerType = b.footerType;
     }
 
     public static class Builder {
         private final Context context;
         private final ITrueCallback callback;
-        private int consentMode;
-        private int consentTitleOption;
-        private int footerType;
 
         public Builder(Context context, ITrueCallback callback) {
             this.context = context;
@@ -31,17 +23,14 @@ public class TrueSdkScope {
         }
 
         public Builder consentMode(int mode) {
-            consentMode = mode;
             return this;
         }
 
         public Builder consentTitleOption(int option) {
-            consentTitleOption = option;
             return this;
         }
 
         public Builder footerType(int type) {
-            footerType = type;
             return this;
         }
 
