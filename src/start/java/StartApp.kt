@@ -16,11 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The host's part of a launch: the API server, the providers a device creates at start, then MainActivity. */
+/** The host's part of a launch: the API server, the app's process and the providers a device creates at start, then MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
@@ -28,6 +29,8 @@ class StartApp {
     fun start() {
         val server = ApiServer.start(0, 2, File("stubs/data"))
         ApiUrls.baseUrl = server.url()
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
