@@ -51,8 +51,10 @@ class HelpersTest {
         val db = DbHelper(a)
         db.writableDatabase.execSQL("INSERT INTO studios (user_id, studio_random_id) VALUES (?, ?)", arrayOf("7", "st42"))
         SharedPrefs.put(a, "isUserLogin", true)
+        SharedPrefs.put(a, "user_name", "Asha")
         ShareHelper.INSTANCE.shareEventLink(a, a, "ev1", 1, "key9", 7)
         val loggedIn = sharedText(a)
+        assertEquals("Asha", SharedPrefs[a, "user_name", ""])
         assertTrue(loggedIn, loggedIn.startsWith(a.getString(R.string.is_on_1)))
         assertTrue(loggedIn, loggedIn.contains("https://links.example/st42/key9"))
 

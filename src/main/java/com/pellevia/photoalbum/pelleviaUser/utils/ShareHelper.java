@@ -50,8 +50,6 @@ public final class ShareHelper {
         if (studioRandomUrl.equals("/"))
             studioRandomUrl = mContext.getString(R.string.path_prefix);
 
-        // Every share overwrites the stored user_name with an empty string.
-        SharedPrefs.INSTANCE.putString(mContext, "user_name", "");
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(activity);
         intentBuilder.setType("text/plain");
         intentBuilder.setChooserTitle("Share with");

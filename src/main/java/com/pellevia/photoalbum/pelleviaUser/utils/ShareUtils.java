@@ -228,6 +228,7 @@ public final class ShareUtils {
                 phoneNumberArrayList.add(number);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         if (phoneNumberArrayList.size() == 1) {
             // ACTION_DIAL only fills in the dialer and places no call.

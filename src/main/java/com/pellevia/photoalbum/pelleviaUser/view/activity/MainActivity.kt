@@ -355,7 +355,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
         ShareUtils.logMessage("MainActivity :", "inside getCountries()")
         // The same enqueue rule applies: every onCreate adds another worker while the country
         // table is still empty.
-        if (dbHelper!!.getAllCountries().count == 0) {
+        if (dbHelper!!.getAllCountries().use { it.count } == 0) {
             ShareUtils.logMessage("MainActivity :", "inside getCountries() if")
             val getCountryCodeWorker = OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
             WorkManager.getInstance().enqueue(getCountryCodeWorker.build())
@@ -779,6 +779,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
     private fun displaySideDrawerViewIfNotLogged(position: Int) {
         ShareUtils.logMessage("PositionInMainACtivity", position.toString())
         var title = getString(R.string.app_name)
+        val shown = fragment
         when (position) {
             0 -> {
                 SharedPrefs.put(this, "side_drawer_position_not_logged", 0)
@@ -844,7 +845,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
                 SharedPrefs.put(this, "side_drawer_position_not_logged", 7)
             }
         }
-        if (fragment != null) {
+        if (fragment != null && fragment !== shown) {
             val fm = mSupportFragment!!.beginTransaction()
             fm.replace(R.id.container, fragment!!)
             // commit() throws IllegalStateException after onSaveInstanceState. It is reached from
@@ -877,6 +878,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
     /* This function is used to show the screen for the selected drawer position when the user is logged in */
     fun displaySideDrawerViewIfLogged(position: Int) {
         var title = getString(R.string.app_name)
+        val shown = fragment
 
         when (position) {
             0 -> {
@@ -924,7 +926,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             }
 
         }
-        if (fragment != null) {
+        if (fragment != null && fragment !== shown) {
             val fm = mSupportFragment!!.beginTransaction()
             fm.replace(R.id.container, fragment!!)
             fm.commit()
@@ -1237,6 +1239,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
                 jsonArrays.add(imageJson)
             } while (imageDataByteArray.moveToNext())
         }
+        imageDataByteArray.close()
 
         imageJsonObject.add("results", jsonArrays)
         ShareUtils.logMessage("MainActivity: ", "covertCursorToJson(): $imageJsonObject")
@@ -1265,8 +1268,8 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
                 val connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
-                val input = connection.inputStream
-                bitmap = BitmapFactory.decodeStream(input)
+                bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                connection.disconnect()
                 ShareUtils.logMessage("BitmapConvertion try", bitmap.toString())
             } catch (e: Exception) {
                 ShareUtils.logMessage("BitmapConvertion catch", e.toString())
@@ -1348,10 +1351,9 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             Environment.getExternalStorageDirectory(),
             getString(R.string.main_folder_name)
         )
-        // File.delete removes a directory only when it is empty. A folder that still holds files
-        // is left in place by each attempt below.
+        // deleteRecursively removes the folder with the files it still holds.
         if (mainImageDirectory.exists()) {
-            if (mainImageDirectory.delete()) {
+            if (mainImageDirectory.deleteRecursively()) {
                 ShareUtils.logMessage("MainActivity:", "Main folder was deleted")
             }
 
@@ -1366,15 +1368,15 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
     }
 
     override fun onFailure(requestId: Int, response: Any) {
-        if (requestId == 5) {
+        if (requestId == 4) {
             SharedPrefs.put(this, "isGetAllCountries", false)
-        }
+        } else if (requestId == 5 || requestId == 8) ToastHelper.showToast(this, response.toString())
     }
 
     override fun onNetworkFailure(requestId: Int) {
-        if (requestId == 5) {
+        if (requestId == 4) {
             SharedPrefs.put(this, "isGetAllCountries", false)
-        }
+        } else if (requestId == 5 || requestId == 8) ToastHelper.showToast(this, getString(R.string.no_internet_connection))
     }
 
     override fun onSuccess(requestId: Int, response: Any) {
@@ -1724,23 +1726,25 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
     /**
      * The network call runs on the calling thread. On the main thread Android throws
      * NetworkOnMainThreadException, which the catch only logs. An undecodable stream gives null,
-     * and createBitmap then throws, which is also only logged.
+     * and createBitmap then throws, which is also only logged. getBitmap then returns null.
      */
     class GetBitmapAsyn {
         /* This function is used to convert url to Bitmap*/
-        fun getBitmap(src: String) {
+        fun getBitmap(src: String): Bitmap? {
             try {
                 val url = URL(src)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
-                val input: InputStream = connection.inputStream
-                val myBitmap = BitmapFactory.decodeStream(input);
+                val myBitmap = connection.inputStream.use { input: InputStream -> BitmapFactory.decodeStream(input) }
+                connection.disconnect()
                 val bm = Bitmap.createBitmap(myBitmap)
                 ShareUtils.logMessage("BitmapConvertion", bm.toString())
+                return bm
             } catch (e: Exception) {
                 ShareUtils.logMessage("BitmapConvertion", e.toString())
             }
+            return null
         }
     }
 

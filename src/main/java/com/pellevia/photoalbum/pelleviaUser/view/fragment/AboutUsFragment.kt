@@ -76,6 +76,11 @@ class AboutUsFragment : Fragment(), AboutUsView {
         return rootView
     }
 
+    override fun onDestroyView() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The view must be focusable and focused to receive the key events seen by the listener
@@ -116,5 +121,6 @@ class AboutUsFragment : Fragment(), AboutUsView {
                 } while (getAboutUsDetails!!.moveToNext())
             }
         }
+        getAboutUsDetails!!.close()
     }
 }
