@@ -20,7 +20,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.config.ApiUrls
 import com.pellevia.photoalbum.pelleviaUser.interfaces.AboutUsView
 import com.pellevia.photoalbum.pelleviaUser.database.DbHelper
-import com.pellevia.photoalbum.pelleviaUser.g.ApiIntegration
+import com.pellevia.photoalbum.pelleviaUser.presenter.ApiIntegration
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.aboutUs.About
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.NetworkCall
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectionUtil

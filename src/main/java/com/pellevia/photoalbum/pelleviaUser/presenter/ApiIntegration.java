@@ -1,6 +1,6 @@
-package com.pellevia.photoalbum.pelleviaUser.g;
+package com.pellevia.photoalbum.pelleviaUser.presenter;
 
-import com.pellevia.photoalbum.pelleviaUser.b.ApiIntegrationContract;
+import com.pellevia.photoalbum.pelleviaUser.interfaces.ApiIntegrationContract;
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.HttpService;
 
 /**

@@ -1,3 +1,0 @@
-package com.pellevia.photoalbum.pelleviaUser.b
-
-interface ApiIntegrationContract
