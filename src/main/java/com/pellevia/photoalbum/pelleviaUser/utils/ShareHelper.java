@@ -26,14 +26,12 @@ public final class ShareHelper {
             String shareContent = mContext.getString(R.string.is_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_login_1);
             // The leading "/" is always added. An empty studio id therefore arrives as "/", which
             // shareStudioLink replaces.
-            INSTANCE.shareStudioLink(activity, mContext, shareContent, eventUrl, "/" + studioRandomUrl);
+            shareStudioLink(activity, mContext, shareContent, eventUrl, "/" + studioRandomUrl);
         } else if (isEventSaved) {
             String shareContent = mContext.getString(R.string.i_am_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_not_login_1);
-            INSTANCE.shareStudioLink(activity, mContext, shareContent, eventUrl, "/" + studioRandomUrl);
+            shareStudioLink(activity, mContext, shareContent, eventUrl, "/" + studioRandomUrl);
         } else {
-            ToastUtils.ToastHelper toastHelper = ToastUtils.INSTANCE;
-            String message = mContext.getString(R.string.login_to_share_your_album);
-            toastHelper.showToast(mContext, message);
+            ToastUtils.INSTANCE.showToast(mContext, mContext.getString(R.string.login_to_share_your_album));
             Intent loginIntent = new Intent(mContext, UserLoginActivity.class);
             mContext.startActivity(loginIntent);
         }
@@ -44,7 +42,7 @@ public final class ShareHelper {
      * studioRandomUrl must start with "/" because it is appended straight after the host.
      */
     public final void shareStudioLink(Activity activity, Context mContext, String shareContent, String eventUrl, String studioRandomUrl) {
-        ShareUtils.INSTANCE.logMessage("EventURlShare", String.valueOf(studioRandomUrl));
+        ShareUtils.INSTANCE.logMessage("EventURlShare", studioRandomUrl);
         // A lone "/" means there is no studio id, so the path_prefix resource is used as the path
         // instead.
         if (studioRandomUrl.equals("/"))
@@ -53,8 +51,8 @@ public final class ShareHelper {
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(activity);
         intentBuilder.setType("text/plain");
         intentBuilder.setChooserTitle("Share with");
-        StringBuilder textBuilder = (new StringBuilder()).append(shareContent).append(" ").append(mContext.getResources().getString(R.string.android_app_share_link)).append(" ");
-        intentBuilder.setText(textBuilder.append(INSTANCE.buildShareUrl(mContext, studioRandomUrl)).append(" ").append(mContext.getResources().getString(R.string.event_key_share_content)).append(' ').append(eventUrl).append(' ').append(mContext.getResources().getString(R.string.share_content_common)).append(" https://links.example").append(studioRandomUrl).append('/').append(eventUrl).append(" .").toString());
+        StringBuilder textBuilder = new StringBuilder().append(shareContent).append(" ").append(mContext.getResources().getString(R.string.android_app_share_link)).append(" ");
+        intentBuilder.setText(textBuilder.append(buildShareUrl(mContext, studioRandomUrl)).append(" ").append(mContext.getResources().getString(R.string.event_key_share_content)).append(' ').append(eventUrl).append(' ').append(mContext.getResources().getString(R.string.share_content_common)).append(" https://links.example").append(studioRandomUrl).append('/').append(eventUrl).append(" .").toString());
 
         intentBuilder.startChooser();
         ShareUtils.INSTANCE.logMessage("ShareLink", " https://links.example" + studioRandomUrl + "/" + eventUrl);

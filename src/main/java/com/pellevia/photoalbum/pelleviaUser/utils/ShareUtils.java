@@ -35,7 +35,7 @@ public final class ShareUtils {
     public final boolean isExternalMemoryAvailable(Context context, long albumSize) {
         // Twice the album size plus 50 MB of headroom
         long size = 2L * albumSize + 50L * 1024L * 1024L;
-        INSTANCE.logMessage("others : ", "inside isAvailableExternalMemorySize ORIGINAL: " + albumSize / 1024L / 1024L + " MB");
+        logMessage("others : ", "inside isAvailableExternalMemorySize ORIGINAL: " + albumSize / 1024L / 1024L + " MB");
         boolean condition = true;
         try {
             File externalFilesDir = context.getExternalFilesDir(null);
@@ -44,12 +44,12 @@ public final class ShareUtils {
             long freeSpace;
             // The long getters exist only from API 18. The cast on the older path makes the
             // multiplication run in long, so it does not overflow int.
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 freeSpace = sf.getBlockSizeLong() * sf.getAvailableBlocksLong();
             else
                 freeSpace = sf.getBlockSize() * ((long) sf.getAvailableBlocks());
-            freeSpace = ShareUtils.INSTANCE.toKilobytes(freeSpace);
-            INSTANCE.logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + size / 1024L / 1024L + " MB , FreeSpace: " + freeSpace / 1024L + " MB");
+            freeSpace = toKilobytes(freeSpace);
+            logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + size / 1024L / 1024L + " MB , FreeSpace: " + freeSpace / 1024L + " MB");
 
             // Both sides are in kilobytes here: size is divided by 1024, and freeSpace went
             // through toKilobytes.
@@ -81,9 +81,9 @@ public final class ShareUtils {
      */
     public final void openPlayStore(Context context) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
 
     }
@@ -123,8 +123,7 @@ public final class ShareUtils {
     }
 
     public final Typeface getIconTypeface(Context context) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome.ttf");
     }
 
     public final String getYoutubeThumbnailUrl(String imageUrl) {
@@ -142,12 +141,12 @@ public final class ShareUtils {
             StatFs sf = new StatFs(externalFilesDir != null ? externalFilesDir.toString() : null);
 
             long freeSpace;
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 freeSpace = sf.getBlockSizeLong() * sf.getAvailableBlocksLong();
             else
                 freeSpace = sf.getBlockSize() * ((long) sf.getAvailableBlocks());
-            freeSpace = ShareUtils.INSTANCE.toKilobytes(freeSpace);
-            INSTANCE.logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + size / 1024 / 1024 + " MB , FreeSpace: " + freeSpace / 1024 + " MB");
+            freeSpace = toKilobytes(freeSpace);
+            logMessage("Others : ", "isAvailableExternalMemorySize: (NEEDED) AlbumSize: " + size / 1024 / 1024 + " MB , FreeSpace: " + freeSpace / 1024 + " MB");
             // k is the doubled size in kilobytes. It is compared against freeSpace, which is also
             // in kilobytes.
             long k = size / 1024;
@@ -161,13 +160,12 @@ public final class ShareUtils {
 
     // Bytes to kilobytes; values below 1024 are returned unchanged
     public final long toKilobytes(long value) {
-        return value >= (long)1024?value / (long)1024:value;
+        return value >= 1024L ? value / 1024L : value;
     }
 
     public final String getDateStamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String dateStamp = sdf.format(new Date());
-        return dateStamp;
+        return sdf.format(new Date());
     }
 
     /**
@@ -186,9 +184,8 @@ public final class ShareUtils {
 
         try {
             // From API 28 the long code is cast to int, which keeps only its low 32 bits.
-            version = Build.VERSION.SDK_INT >= 28?(int)packageInfo.getLongVersionCode():packageInfo.versionCode;
+            version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P?(int)packageInfo.getLongVersionCode():packageInfo.versionCode;
         } catch (Exception ex) {
-            ;
         }
 
         return String.valueOf(version);
@@ -199,11 +196,10 @@ public final class ShareUtils {
     }
 
     /**
-     * mContext must be an Activity, or the cast throws ClassCastException. -1 is
-     * Snackbar.LENGTH_SHORT.
+     * mContext must be an Activity, or the cast throws ClassCastException.
      */
     public final void showSnackbar(Context mContext, String message) {
-        Snackbar.make(((Activity)mContext).findViewById(android.R.id.content), message, -1).show();
+        Snackbar.make(((Activity)mContext).findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -211,8 +207,7 @@ public final class ShareUtils {
      * For example, "+441234567890" gives "1234567890".
      */
     public final String getLastTenDigits(String number) {
-        String lastDigits = number.substring(number.length() - 10);
-        return lastDigits;
+        return number.substring(number.length() - 10);
     }
 
     /**
@@ -220,7 +215,7 @@ public final class ShareUtils {
      * numbers, even when there are none.
      */
     public final void dialPhoneNumber(Context mContext, DbHelper dbHelper) {
-        ArrayList phoneNumberArrayList = new ArrayList<String>();
+        ArrayList<String> phoneNumberArrayList = new ArrayList<>();
         Cursor cursor = dbHelper.getPhoneNumbers();
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
@@ -232,9 +227,9 @@ public final class ShareUtils {
 
         if (phoneNumberArrayList.size() == 1) {
             // ACTION_DIAL only fills in the dialer and places no call.
-            mContext.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + (String)phoneNumberArrayList.get(0))));
+            mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumberArrayList.get(0))));
         } else {
-            String[] numbers = (String[])phoneNumberArrayList.toArray(new String[phoneNumberArrayList.size()]);
+            String[] numbers = phoneNumberArrayList.toArray(new String[phoneNumberArrayList.size()]);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("Choose a number");
             builder.setItems(numbers, new DialNumberListener(numbers, mContext));
