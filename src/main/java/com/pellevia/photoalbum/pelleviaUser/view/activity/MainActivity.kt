@@ -266,13 +266,13 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
         setSupportActionBar(toolbar)
         toolbar!!.inflateMenu(R.menu.main_menu)
 
-        val callback = SlidingRootNavBuilder(this)
-        callback.withToolbarMenuToggle(toolbar)
-        callback.withMenuOpened(false)
-        callback.withContentClickableWhenMenuOpened(false)
-        callback.withSavedState(savedInstanceState)
-        callback.withMenuLayout(R.layout.menu_left_drawer)
-        slidingRootNav = callback.inject()
+        val builder = SlidingRootNavBuilder(this)
+        builder.withToolbarMenuToggle(toolbar)
+        builder.withMenuOpened(false)
+        builder.withContentClickableWhenMenuOpened(false)
+        builder.withSavedState(savedInstanceState)
+        builder.withMenuLayout(R.layout.menu_left_drawer)
+        slidingRootNav = builder.inject()
 
         // Only whether the token is non-empty is logged, never its value.
         val refreshToken = SharedPrefs[this, "token", "dsf"]!!
@@ -853,8 +853,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             fm.commit()
             val toolbarTitle = this.findViewById<TextView>(R.id.activity_main_toolbarTitle)
             toolbarTitle.visibility = View.VISIBLE
-            val toolbarTitle1 = this.findViewById<TextView>(R.id.activity_main_toolbarTitle)
-            toolbarTitle1.text = title
+            toolbarTitle.text = title
 
         }
     }
@@ -932,8 +931,7 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             fm.commit()
             val toolbarTitle = this.findViewById<TextView>(R.id.activity_main_toolbarTitle)
             toolbarTitle.visibility = View.VISIBLE
-            val toolbarTitle1 = this.findViewById<TextView>(R.id.activity_main_toolbarTitle)
-            toolbarTitle1.text = title
+            toolbarTitle.text = title
         }
     }
 
@@ -1206,40 +1204,40 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
      * An empty cursor gives "results":[]. The JSON is only logged.
      */
     fun convertCursorToJson() {
-        val imageDataByteArray =
+        val imageCursor =
             dbHelper!!.getImages(703, 0)
 
         val jsonArrays = JsonArray()
 
         val imageJsonObject = JsonObject()
         imageJsonObject.addProperty("page", 1)
-        if (imageDataByteArray.count != 0) {
-            imageDataByteArray.moveToFirst()
+        if (imageCursor.count != 0) {
+            imageCursor.moveToFirst()
             do {
                 val imageJson = JsonObject()
                 // getColumnIndex returns -1 for a column the cursor lacks, and the getter then
                 // throws. All four columns must therefore be present.
                 imageJson.addProperty(
                     "imageId",
-                    imageDataByteArray.getInt(imageDataByteArray.getColumnIndex("p_image_id"))
+                    imageCursor.getInt(imageCursor.getColumnIndex("p_image_id"))
                 )
                 imageJson.addProperty(
                     "imageUrl",
-                    imageDataByteArray.getString(imageDataByteArray.getColumnIndex("p_image"))
+                    imageCursor.getString(imageCursor.getColumnIndex("p_image"))
                 )
                 imageJson.addProperty(
                     "imageUrlExtension",
-                    imageDataByteArray.getString(imageDataByteArray.getColumnIndex("p_image_extension"))
+                    imageCursor.getString(imageCursor.getColumnIndex("p_image_extension"))
                 )
                 imageJson.addProperty(
                     "imageTemporaryUrl",
-                    imageDataByteArray.getString(imageDataByteArray.getColumnIndex("original_url"))
+                    imageCursor.getString(imageCursor.getColumnIndex("original_url"))
                 )
 
                 jsonArrays.add(imageJson)
-            } while (imageDataByteArray.moveToNext())
+            } while (imageCursor.moveToNext())
         }
-        imageDataByteArray.close()
+        imageCursor.close()
 
         imageJsonObject.add("results", jsonArrays)
         ShareUtils.logMessage("MainActivity: ", "covertCursorToJson(): $imageJsonObject")
@@ -1423,8 +1421,8 @@ class MainActivity : AppCompatActivity(), OnItemSelectedListener, ApiHelperContr
             8 -> {
                 // Request 8 comes from callLoginApi. Its user_random_id is sent as the password of
                 // the otp request.
-                val savedViewsModel = response as RegisterResult
-                callOtpApi(savedViewsModel.user_random_id)
+                val registerResult = response as RegisterResult
+                callOtpApi(registerResult.user_random_id)
             }
 
             4 -> {

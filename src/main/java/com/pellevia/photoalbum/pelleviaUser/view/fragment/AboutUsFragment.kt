@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -60,7 +59,6 @@ class AboutUsFragment : Fragment(), AboutUsView {
             rootView = inflater.inflate(R.layout.about_us_fragment_web_view, container, false)
             val mWebView: WebView = rootView!!.findViewById(R.id.about_us_web_view)
             mWebView.loadUrl(ApiUrls.aboutUsUrl())
-            val mWebSettings: WebSettings = mWebView.settings
             // A plain WebViewClient keeps followed links inside this WebView instead of handing
             // them to an external browser.
             mWebView.webViewClient = WebViewClient()
